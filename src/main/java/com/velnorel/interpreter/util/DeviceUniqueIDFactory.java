@@ -92,9 +92,9 @@ public class DeviceUniqueIDFactory {
                             uuid = UUID.randomUUID();
                         } finally {
                             // Runs on every path, including the encoding failure, so the type
-                            // digit is always prefixed to the UUID text before it is parsed and
-                            // saved.
-                            uuid = UUID.fromString(deviceType + uuid.toString());
+                            // digit always replaces the first digit of the UUID text, which stays
+                            // 36 characters long, before it is parsed and saved.
+                            uuid = UUID.fromString(deviceType + uuid.toString().substring(1));
                         }
                         // 保存
                         prefs.edit().putString(PREFS_DEVICE_ID, uuid.toString()).apply();
