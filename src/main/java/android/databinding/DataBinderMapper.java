@@ -7,6 +7,10 @@ import android.view.View;
  * hands every call on to DataBinderMapperImpl, which knows this app's layouts.
  */
 public class DataBinderMapper {
+    /**
+     * ViewDataBinding reads the app's minSdkVersion here.
+     */
+    static final int TARGET_MIN_SDK = 21;
     // Created while this class initialises; DataBinderMapperImpl overrides every method below, so
     // it never reaches this field itself.
     private static final DataBinderMapper impl = new DataBinderMapperImpl();

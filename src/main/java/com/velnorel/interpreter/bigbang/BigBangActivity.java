@@ -132,7 +132,6 @@ public class BigBangActivity extends AppCompatActivity implements BigBangLayout.
                 @Override
                 public void finish(JSONObject result) {
                     lexerResult = result;
-                    bigbangLayoutRecognized.reset();
                     final JSONArray resArr;
                     try {
                         resArr = result.getJSONArray("items");
@@ -143,6 +142,7 @@ public class BigBangActivity extends AppCompatActivity implements BigBangLayout.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                bigbangLayoutRecognized.reset();
                                 try {
                                     for(int i=0;i<len;i++){
                                         String word=resArr.getJSONObject(i).getString("item");
@@ -187,12 +187,12 @@ public class BigBangActivity extends AppCompatActivity implements BigBangLayout.
                 public void finish(JSONObject result) {
                     // lexerResult ends up holding whichever parse finished last.
                     lexerResult = result;
-                    bigbangLayoutTranslated.reset();
                     final JSONArray resArr;
                     try {
                         resArr = result.getJSONArray("items");
                         final int len = resArr.length();
                         runOnUiThread(() -> {
+                            bigbangLayoutTranslated.reset();
                             try {
                                 for(int i=0;i<len;i++){
                                     String word=resArr.getJSONObject(i).getString("item");
