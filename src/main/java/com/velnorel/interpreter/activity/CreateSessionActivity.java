@@ -103,7 +103,7 @@ public class CreateSessionActivity extends AppCompatActivity {
 			String sessionMode = spinnerSessionMode.getSelectedItemPosition() == 0 ? "speech" : "dialog";
 			ConnectAction.resetSession();
 			long requestId = ConnectAction.getClient().getId();
-			String jsonMessage;
+			org.json.JSONObject jsonMessage;
 
 			jsonMessage =
 					JsonFactory.getBuildSessionJson(requestId,

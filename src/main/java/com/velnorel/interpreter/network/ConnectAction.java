@@ -30,7 +30,7 @@ public class ConnectAction {
         }
         URI uri = null;
         try {
-            uri = new URI(CONNECT_URI);
+            uri = new URI(System.getProperty("interpreter.server", CONNECT_URI));
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }

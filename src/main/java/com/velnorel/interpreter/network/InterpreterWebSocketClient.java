@@ -7,7 +7,9 @@ import android.util.Log;
 import com.velnorel.interpreter.R;
 import com.velnorel.interpreter.activity.DialogSessionViewActivity;
 import com.velnorel.interpreter.activity.MainActivity;
+import com.velnorel.interpreter.activity.SpeechSessionListenerViewActivity;
 import com.velnorel.interpreter.activity.SpeechSessionViewActivity;
+import com.velnorel.interpreter.session.SessionManager;
 
 import java.net.URI;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -95,7 +97,8 @@ public class InterpreterWebSocketClient extends WebSocketClient{
                     content.putString("trans-result",params.getString("trans-result"));
                     content.putString("deviceid",params.getString("deviceid"));
                     msgToSend.setData(content);
-                    DialogSessionViewActivity.messageHandler.sendMessage(msgToSend);
+                    ("speech".equals(SessionManager.get().getMode()) ? SpeechSessionListenerViewActivity.messageHandler
+                            : DialogSessionViewActivity.messageHandler).sendMessage(msgToSend);
                     break;
                 case "interact-to-android":
                     String interactNotice = params.getString("text");

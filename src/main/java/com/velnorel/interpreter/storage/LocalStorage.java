@@ -132,6 +132,7 @@ public class LocalStorage extends SQLiteOpenHelper {
         session.setFromlang(cursor.getString(cursor.getColumnIndex("fromlang")));
         session.setTolang(cursor.getString(cursor.getColumnIndex("tolang")));
         session.setCreatortime(new Timestamp(cursor.getLong(cursor.getColumnIndex("creatortime"))));
+        session.setCreatorname(cursor.getString(cursor.getColumnIndex("creatorname")));
         session.setCreatorid(cursor.getLong(cursor.getColumnIndex("creatorid")));
         session.setIscreatedbyself(cursor.getShort(cursor.getColumnIndex("iscreatedbyself")) == 1);
         return session;
