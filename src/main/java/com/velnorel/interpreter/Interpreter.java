@@ -102,8 +102,8 @@ public class Interpreter {
 	}
 	
 	/**
-	 * Only "en", "zh", "ja" and "ko" map to their own value; anything else, including "ru",
-	 * becomes ZH. A null argument throws NullPointerException from the string switch.
+	 * "en", "zh", "ja", "ko" and "ru" map to their own value; anything else becomes ZH. A null
+	 * argument throws NullPointerException from the string switch.
 	 */
 	public static LANG lang(String from) {
 		LANG to = LANG.ZH;
@@ -119,6 +119,9 @@ public class Interpreter {
 				break;
 			case "ko":
 				to = LANG.KO;
+				break;
+			case "ru":
+				to = LANG.RU;
 				break;
 			default:
 				to = LANG.ZH;

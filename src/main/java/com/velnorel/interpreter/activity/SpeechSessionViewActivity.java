@@ -614,7 +614,8 @@ public class SpeechSessionViewActivity extends AppCompatActivity {
             // Only message -2 is handled; all others are ignored.
             switch (msg.what) {
                 case -2:
-                    if (weakReference.get().isFinishing) {
+                    // Skipped once finish() has run, so leaving the screen shows no disconnect alert.
+                    if (!weakReference.get().isFinishing) {
                         weakReference.get().showAlert(SpeechSessionViewActivity.instance.get().getResources().getString(R.string.connection_failed), "网络连接被断开，后台将尝试重新连接。");
                     }
                     break;

@@ -17,10 +17,10 @@ public class ASRConfigBuiler {
 
     public static String buildASRConfig(String language, boolean isFastEndPoint) {
         PidBuilder pidBuilder = PidBuilder.create();
-        pidBuilder.language(generalLangCodeToASRLangCode(language));
-        // The "far" model is chosen only when the setting is on and language is exactly
-        // "zh_mandarin".
-        pidBuilder.model(preferences.getBoolean("is_far_model", false) && language.equals("zh_mandarin") ? "far" : "input");
+        String asrLanguage = generalLangCodeToASRLangCode(language);
+        pidBuilder.language(asrLanguage);
+        // The "far" model is chosen only when the setting is on and the language is Mandarin.
+        pidBuilder.model(preferences.getBoolean("is_far_model", false) && asrLanguage.equals("cmn-Hans-CN") ? "far" : "input");
 
         JSONObject params = new JSONObject();
         try {
