@@ -50,8 +50,10 @@ public class CreateSessionTest {
         submit("Weekly meeting!", 1, 1, 1);
         TestServer.waitFor(screen::isFinishing);
 
-        List<JSONObject> received = server.received();
-        JSONObject request = received.get(received.size() - 1).getJSONObject("params");
+        JSONObject request = null;
+        for (JSONObject message : server.received())
+            if (message.getString("method").equals("build-session"))
+                request = message.getJSONObject("params");
         assertEquals("Weekly meeting!", request.getString("session-name"));
         assertEquals("dialog", request.getString("mode"));
         List<InterpreterSession> stored = LocalStorage.getInstance().queryAll();
