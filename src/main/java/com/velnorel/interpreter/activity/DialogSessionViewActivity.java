@@ -155,7 +155,7 @@ public class DialogSessionViewActivity extends AppCompatActivity{
             loadToast.error();
         } else {
             if (!client.isConnected()) {
-                String json = JsonFactory.getContinueJson(currentSession.getSessionId(), client.getId());
+                org.json.JSONObject json = JsonFactory.getContinueJson(currentSession.getSessionId(), client.getId());
                 ConnectAction.send(json);
             }
         }

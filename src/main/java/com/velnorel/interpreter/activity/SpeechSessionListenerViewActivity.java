@@ -164,7 +164,7 @@ public class SpeechSessionListenerViewActivity extends AppCompatActivity {
 
         String theme = getString(R.string.theme_preference_key);
         String default_theme = getString(R.string.theme_preference_default_value);
-        int theme_id = Integer.valueOf(settings.getString(theme, default_theme));
+        int theme_id = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(this).getString(theme, default_theme));
 
         if(theme_id != 0) { super.setTheme(R.style.IntpThemeDark); }
         else { super.setTheme(R.style.IntpTheme); }
