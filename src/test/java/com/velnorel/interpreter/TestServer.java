@@ -11,7 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the server's replacement once per JVM on a free loopback port and points ConnectAction at it,
+ * Starts the server's replacement once per Robolectric sandbox on a free loopback port and points ConnectAction at it,
  * and waits for what the socket's threads do.
  */
 public class TestServer {
@@ -27,8 +27,9 @@ public class TestServer {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("interpreter.server", "ws://127.0.0.1:" + server.getPort() + "/Interpreter/android");
         }
+        // A test class with its own Robolectric sandbox starts its own server: point the app back at this one.
+        System.setProperty("interpreter.server", "ws://127.0.0.1:" + server.getPort() + "/Interpreter/android");
         return server;
     }
 
