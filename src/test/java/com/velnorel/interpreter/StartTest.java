@@ -3,17 +3,22 @@ package com.velnorel.interpreter;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.velnorel.interpreter.activity.InitialOptionActivity;
 import com.velnorel.interpreter.activity.MainActivity;
+import com.velnorel.interpreter.activity.SplashScreenActivity;
 import com.velnorel.interpreter.entity.InterpreterSession;
 import com.velnorel.interpreter.storage.LocalStorage;
+import com.velnorel.interpreter.util.DeviceUniqueIDFactory;
 
+import java.lang.reflect.Field;
 import java.sql.Timestamp;
 import java.util.UUID;
 
@@ -54,5 +59,25 @@ public class StartTest {
         TextView viewId = cards.getChildAt(0).findViewById(R.id.translated_text);
         assertEquals("Weekly", name.getText().toString());
         assertEquals("AB12C", viewId.getText().toString());
+    }
+
+    @Test
+    public void aDeviceWithoutAnAndroidIdOrPhoneStateRightGetsARandomId() throws Exception {
+        Field cached = DeviceUniqueIDFactory.class.getDeclaredField("uuid");
+        cached.setAccessible(true);
+        cached.set(null, null);
+        TestServer.start();
+        // The right to read the phone's state is asked for, but not yet granted.
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setReadPhoneStatePermission(false);
+        try {
+            Robolectric.buildActivity(SplashScreenActivity.class).setup();
+            String deviceId = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                    .getString("device_id", "0");
+            assertEquals(deviceId, UUID.fromString(deviceId).toString());
+            assertEquals('3', deviceId.charAt(0));
+        } finally {
+            cached.set(null, null);
+        }
     }
 }

@@ -96,8 +96,8 @@ public class CreateSessionActivity extends AppCompatActivity {
 	 * overlay covers the whole round trip.
 	 */
 	private void createSession(View view) {
+		MessageHandler messageHandler = CreateSessionActivity.messageHandler;
 		try {
-			MessageHandler messageHandler = CreateSessionActivity.messageHandler;
 			messageHandler.sendEmptyMessage(0);
 			// Position 0 of the mode spinner is "speech"; every other position is "dialog".
 			String sessionMode = spinnerSessionMode.getSelectedItemPosition() == 0 ? "speech" : "dialog";
@@ -150,6 +150,10 @@ public class CreateSessionActivity extends AppCompatActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A failure hides the overlay too, and the user is told.
+			messageHandler.sendEmptyMessage(1);
+			Snackbar.make(view, "创建新会话失败，请检查您设备的网络连接状态", Snackbar.LENGTH_LONG)
+					.setAction("Action", null).show();
 		}
 	}
 

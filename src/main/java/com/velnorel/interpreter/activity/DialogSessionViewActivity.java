@@ -549,7 +549,7 @@ public class DialogSessionViewActivity extends AppCompatActivity{
                         }
                 );
                 } catch (Exception e) {
-                loadToast.error();
+                runOnUiThread(() -> loadToast.error());
                 e.printStackTrace();
                 }
             }
@@ -579,6 +579,10 @@ public class DialogSessionViewActivity extends AppCompatActivity{
         @Override
         public void handleMessage(Message message) {
             DialogSessionViewActivity activity =  weakReference.get();
+            // A message that arrives after the screen has been collected is dropped.
+            if (activity == null) {
+                return;
+            }
             Bundle bundle = message.getData();
 
             // Message codes: 2 carries a sentence in the bundle, -2 reports a lost connection, and
@@ -601,8 +605,8 @@ public class DialogSessionViewActivity extends AppCompatActivity{
                 case -2:
                     // Skipped once finish() has run, so leaving the screen on purpose shows no
                     // disconnect alert.
-                    if (!weakReference.get().isFinishing) {
-                        weakReference.get().showAlert("网络错误", "网络连接被断开，期间您可能无法接收对话内容");
+                    if (!activity.isFinishing) {
+                        activity.showAlert("网络错误", "网络连接被断开，期间您可能无法接收对话内容");
                     }
                     break;
                 default:

@@ -197,11 +197,13 @@ public class SpeechSessionListenerViewActivity extends AppCompatActivity {
                 paint.setTypeface(Typeface.DEFAULT_BOLD);
                 paint.setColor(Color.WHITE);
                 paint.setTextAlign(Paint.Align.CENTER);
-                float x = 0;
-                float y = 0;
+                // The text is centred on the square, which the avatar then shows.
+                float x = 200;
+                float y = 200 - (paint.descent() + paint.ascent()) / 2;
                 canvas.drawText(url, x, y, paint);
                 canvas.save(Canvas.ALL_SAVE_FLAG);
                 canvas.restore();
+                imageView.setImageBitmap(bitmap);
             }
         });
 
@@ -340,7 +342,7 @@ public class SpeechSessionListenerViewActivity extends AppCompatActivity {
                     });
 
                 }catch (Exception e){
-                    loadToast.error();
+                    runOnUiThread(() -> loadToast.error());
                     e.printStackTrace();
                 }
 

@@ -498,8 +498,9 @@ public class SpeechSessionViewActivity extends AppCompatActivity {
             isListening.set(false);
             if (!isSentenceFinished.get()) {
                 // Cleared before the worker starts, so a later partial opens a new card instead of
-                // overwriting this one.
+                // overwriting this one; the translation then still goes to this sentence's card.
                 isSentenceFinished.set(true);
+                final InnerData card = innerAdapter.getData().get(innerAdapter.getSize() - 1);
                 new Thread(new Runnable() {
 
                     @Override
@@ -507,20 +508,22 @@ public class SpeechSessionViewActivity extends AppCompatActivity {
                         // Each run uses a fresh thread, so Looper.prepare is called only once per
                         // thread and does not throw.
                         Looper.prepare();
-                        final String translatedResult = Interpreter.translate(innerAdapter.getLastRecognizeResult());
+                        final String translatedResult = Interpreter.translate(card.recognizedText);
                         // Adapter changes and the send happen back on the UI thread.
                         SpeechSessionViewActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    innerAdapter.setTranslateResult(translatedResult);
-                                    ConnectAction.send(JsonFactory.getFinalRecogResultJson(currentSession.getSessionId(), innerAdapter.getLastRecognizeResult(),
+                                    card.translatedText = translatedResult;
+                                    innerAdapter.notifyDataSetChanged();
+                                    ConnectAction.send(JsonFactory.getFinalRecogResultJson(currentSession.getSessionId(), card.recognizedText,
                                             translatedResult, currentSession.getFromlang(), currentSession.getTolang(), settings.getString("nickname", "Interpreter User"),
                                             ConnectAction.getClient().getId()));
                                     loadToast.success();
                                     SpeechSessionViewActivity.this.smoothToResultCard(SPEECH_COL_POSITION);
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
+                                    loadToast.error();
                                 }
                             }
                         });
@@ -561,8 +564,9 @@ public class SpeechSessionViewActivity extends AppCompatActivity {
                         currentSession.getFromlang(), currentSession.getTolang(), ConnectAction.getClient().getId()));
             } else {
                 // Closed before translating, so the next sentence gets its own card even while
-                // this translation is pending.
+                // this translation is pending; the translation still goes to this sentence's card.
                 isSentenceFinished.set(true);
+                final InnerData card = innerAdapter.getData().get(innerAdapter.getSize() - 1);
                 new Thread(new Runnable() {
 
                     @Override
@@ -574,16 +578,17 @@ public class SpeechSessionViewActivity extends AppCompatActivity {
 
                                 @Override
                                 public void run() {
-                                    innerAdapter.setTranslateResult(translatedResult);
+                                    card.translatedText = translatedResult;
+                                    innerAdapter.notifyDataSetChanged();
                                     loadToast.setText(SpeechSessionViewActivity.this.getResources().getString(R.string.continue_your_speech));
-                                    ConnectAction.send(JsonFactory.getFinalRecogResultJson(currentSession.getSessionId(), innerAdapter.getLastRecognizeResult(),
+                                    ConnectAction.send(JsonFactory.getFinalRecogResultJson(currentSession.getSessionId(), recognizeResult,
                                             translatedResult, currentSession.getFromlang(), currentSession.getTolang(), settings.getString("nickname", "Interpreter User"),
                                             ConnectAction.getClient().getId()));
                                     SpeechSessionViewActivity.this.smoothToResultCard(SPEECH_COL_POSITION);
                                 }
                             });
                         } catch (Exception e) {
-                            loadToast.error();
+                            SpeechSessionViewActivity.this.runOnUiThread(() -> loadToast.error());
                             e.printStackTrace();
                         }
                     }
@@ -611,12 +616,16 @@ public class SpeechSessionViewActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             SpeechSessionViewActivity activity = weakReference.get();
+            // A message that arrives after the screen has been collected is dropped.
+            if (activity == null) {
+                return;
+            }
             // Only message -2 is handled; all others are ignored.
             switch (msg.what) {
                 case -2:
                     // Skipped once finish() has run, so leaving the screen shows no disconnect alert.
-                    if (!weakReference.get().isFinishing) {
-                        weakReference.get().showAlert(SpeechSessionViewActivity.instance.get().getResources().getString(R.string.connection_failed), "网络连接被断开，后台将尝试重新连接。");
+                    if (!activity.isFinishing) {
+                        activity.showAlert(activity.getResources().getString(R.string.connection_failed), "网络连接被断开，后台将尝试重新连接。");
                     }
                     break;
                 default:

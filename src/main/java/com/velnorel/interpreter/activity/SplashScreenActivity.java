@@ -22,6 +22,7 @@ import java.util.TimerTask;
  */
 public class SplashScreenActivity extends AppCompatActivity {
     private SharedPreferences settings;
+    private Timer timer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -61,8 +62,18 @@ public class SplashScreenActivity extends AppCompatActivity {
                 SplashScreenActivity.this.finish();
             }
         };
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(task,1000);
+    }
+
+    /**
+     * A stopped splash screen opens nothing: its task is cancelled and the timer's thread ends.
+     * onStart schedules a new one when the screen comes back.
+     */
+    @Override
+    protected void onStop() {
+        timer.cancel();
+        super.onStop();
     }
 
     @Override

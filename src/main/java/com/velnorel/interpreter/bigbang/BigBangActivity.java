@@ -45,11 +45,16 @@ public class BigBangActivity extends AppCompatActivity implements BigBangLayout.
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // A reused activity keeps its old views, so all three layouts are cleared before the new
-        // text is loaded.
+        // A reused activity keeps its old views and entities, so all three layouts, the entity
+        // lists and the count of finished parses are cleared before the new text is loaded.
         bigbangLayoutRecognized.reset();
         bigbangLayoutTranslated.reset();
         bigbangLayoutSpecial.reset();
+        persons = new JSONArray();
+        times = new JSONArray();
+        organizations = new JSONArray();
+        locations = new JSONArray();
+        mode = 0;
         handleIntent(intent);
     }
 

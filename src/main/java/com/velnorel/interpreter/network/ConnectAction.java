@@ -37,7 +37,11 @@ public class ConnectAction {
         if (uri!=null){
             System.out.println("[URI INFO]"+uri.getHost()+uri.getPort());
         }
+        // The client replaced here is closed, so its socket and threads are released.
+        InterpreterWebSocketClient previous = client;
         client = new InterpreterWebSocketClient(uri);
+        if (previous != null)
+            previous.close();
         System.out.println("[CLIENT] Interpreter Client created.");
         if (clientID!=0)
             client.setId(clientID);

@@ -16,6 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.drafts.Draft_17;
+import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -139,7 +140,10 @@ public class InterpreterWebSocketClient extends WebSocketClient{
     public void onClose(int code, String reason, boolean remote) {
         Log.i(String.valueOf(id),"[WS Connection Closed] Reaon:"+reason+" ; Code: "+code + "; isRemote:"+remote);
         connected.set(false);
-        ConnectAction.init();
+        // Only the current client, once it was open, makes a new one: a connection that never
+        // opened, or a client that init has already replaced, is left closed.
+        if (code != CloseFrame.NEVER_CONNECTED && ConnectAction.getClient() == this)
+            ConnectAction.init();
         showNetWorkErrorMsg();
     }
 
@@ -148,8 +152,12 @@ public class InterpreterWebSocketClient extends WebSocketClient{
         Log.i(String.valueOf(id),"[WS Connection Error] " + ex.getMessage());
         ex.printStackTrace();
         connected.set(false);
-        MainActivity.mainHandler.sendEmptyMessage(1);
-        MainActivity.mainHandler.sendEmptyMessage(-1);
+        // Before the main screen has opened, e.g. while the splash screen connects, there is no
+        // handler to tell.
+        if (MainActivity.mainHandler != null) {
+            MainActivity.mainHandler.sendEmptyMessage(1);
+            MainActivity.mainHandler.sendEmptyMessage(-1);
+        }
         showNetWorkErrorMsg();
     }
 
@@ -202,8 +210,11 @@ public class InterpreterWebSocketClient extends WebSocketClient{
      * @param msg JSONObject form msg
      */
     public void send(JSONObject msg){
+        // A client that is down hands the message on to ConnectAction, which sends it on the new
+        // client once that one is connected.
         if (!connected.get()){
-            ConnectAction.init();
+            ConnectAction.send(msg);
+            return;
         }
         try{
             msg.put("id",id);

@@ -47,14 +47,15 @@ public class Speaker {
 
     /**
      * A retry always uses speaker 0, so a speakerID given to the constructor is not reapplied.
-     * speechSynthesizer stays null if the resources still cannot be prepared.
+     * speechSynthesizer stays null if the resources still cannot be prepared, and nothing is then
+     * spoken: -1 is returned.
      */
     public int speak(String text) {
         // if not initiated
         if (speechSynthesizer == null)
             init(context, 0);
 
-        return speechSynthesizer.speak(text);
+        return speechSynthesizer == null ? -1 : speechSynthesizer.speak(text);
     }
 
     public boolean isSuccess() {
@@ -131,9 +132,9 @@ public class Speaker {
         isSuccess = makeDir(TEMP_DIR);
         isSuccess = isSuccess && writeResource(false, TEXT_FILENAME, TEMP_DIR + File.separator + TEXT_FILENAME);
         isSuccess = isSuccess && writeResource(false, MODEL_FILENAME, TEMP_DIR + File.separator + MODEL_FILENAME);
-        isSuccess = isSuccess && writeResource(false, MODEL_FILENAME, TEMP_DIR + File.separator + MODEL_FILENAME_AS);
-        isSuccess = isSuccess && writeResource(false, MODEL_FILENAME, TEMP_DIR + File.separator + MODEL_FILENAME_F7);
-        isSuccess = isSuccess && writeResource(false, MODEL_FILENAME, TEMP_DIR + File.separator + MODEL_FILENAME_YYJW);
+        isSuccess = isSuccess && writeResource(false, MODEL_FILENAME_AS, TEMP_DIR + File.separator + MODEL_FILENAME_AS);
+        isSuccess = isSuccess && writeResource(false, MODEL_FILENAME_F7, TEMP_DIR + File.separator + MODEL_FILENAME_F7);
+        isSuccess = isSuccess && writeResource(false, MODEL_FILENAME_YYJW, TEMP_DIR + File.separator + MODEL_FILENAME_YYJW);
 
         return isSuccess;
     }
@@ -162,7 +163,8 @@ public class Speaker {
     /**
      * Copies an asset to destname unless the file already exists; passing true forces overwriting.
      * Existing files are not checked for completeness. Returns true when nothing needed copying,
-     * and false on any exception, which may leave a partial file behind.
+     * and false on any exception, after deleting the partial file so that a later run copies it
+     * again.
      */
     private boolean writeResource(boolean autoDelete2Create, String resSourceFilename, String destname) {
         boolean act = autoDelete2Create;
@@ -181,6 +183,7 @@ public class Speaker {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                f4Delete.delete();
                 return false;
             } finally {
                 if (is != null) {

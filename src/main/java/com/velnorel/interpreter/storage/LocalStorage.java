@@ -90,6 +90,7 @@ public class LocalStorage extends SQLiteOpenHelper {
             InterpreterSession session = mapping(cursor);
             list.add(session);
         }
+        cursor.close();
         // An empty table yields null, not an empty list, so callers must check for null.
         return list.size() != 0 ? list : null;
     }
@@ -109,7 +110,10 @@ public class LocalStorage extends SQLiteOpenHelper {
 
         // Returns null when nothing matches. Otherwise only the first row is mapped, and since
         // viewId is not unique, several sessions may share it.
-        if (!cursor.moveToFirst())  return null;
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
 
         final InterpreterSession session = mapping(cursor);
         cursor.close();

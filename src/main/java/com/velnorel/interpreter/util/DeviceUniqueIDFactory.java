@@ -1,6 +1,7 @@
 package com.velnorel.interpreter.util;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -8,8 +9,6 @@ import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.telephony.TelephonyManager;
 import android.util.Log;
-
-import com.velnorel.interpreter.activity.MainActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.util.UUID;
@@ -55,9 +54,9 @@ public class DeviceUniqueIDFactory {
                                 context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
                         try {
-                            // The Android ID is used unless it equals this fixed value. In that
-                            // case the phone's device ID is tried.
-                            if (!"9774d56d682e549c".equals(androidId)) {
+                            // The Android ID is used unless it is missing or equals this fixed
+                            // value. In that case the phone's device ID is tried.
+                            if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
                                 // 根据androidId生成uuid
                                 deviceType = TYPE_ANDROID_ID;
                                 uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
@@ -65,9 +64,9 @@ public class DeviceUniqueIDFactory {
                                 String[] strings = {Manifest.permission.READ_PHONE_STATE};
                                 if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
                                         != PackageManager.PERMISSION_GRANTED) {
-                                    // Requires MainActivity's weak reference to still hold an
-                                    // activity.
-                                    ActivityCompat.requestPermissions(MainActivity.activityWeakReference.get(),
+                                    // Asked of the screen that builds the ID; the answer comes
+                                    // later, so the read below may still be refused.
+                                    ActivityCompat.requestPermissions((Activity) context,
                                             strings, PERMISSION_REQUEST_CODE);
                                 }
                                 final TelephonyManager tm
@@ -87,7 +86,9 @@ public class DeviceUniqueIDFactory {
                                     uuid = UUID.randomUUID();
                                 }
                             }
-                        } catch (UnsupportedEncodingException e) {
+                        } catch (UnsupportedEncodingException | SecurityException e) {
+                            // A refused read of the device ID, like an encoding failure, falls
+                            // back to a random UUID.
                             deviceType = TYPE_RANDOM_UUID;
                             uuid = UUID.randomUUID();
                         } finally {

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -34,11 +35,26 @@ import java.util.List;
 public class BigBangTest {
 
     private static BigBangActivity start(String recognized, String translated) throws Exception {
-        // The intent SpeechSessionViewActivity.bigBang builds.
+        return Robolectric.buildActivity(BigBangActivity.class, intent(recognized, translated)).setup().get();
+    }
+
+    /** The intent SpeechSessionViewActivity.bigBang builds. */
+    private static Intent intent(String recognized, String translated) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BigBangActivity.class);
         intent.setData(Uri.parse("bigBang://?recognized_text=" + URLEncoder.encode(recognized, "utf-8")
                 + "&translated_text=" + URLEncoder.encode(translated, "utf-8") + "&from_lang=zh&to_lang=en"));
-        return Robolectric.buildActivity(BigBangActivity.class, intent).setup().get();
+        return intent;
+    }
+
+    /** The segmenter works on a worker thread and loads its dictionaries on first use. */
+    private static void awaitEntities(BigBangLayout special) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (words(special).isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static List<String> words(BigBangLayout layout) {
@@ -77,12 +93,7 @@ public class BigBangTest {
         BigBangLayout recognized = activity.findViewById(R.id.bigbang_recognized);
         BigBangLayout translated = activity.findViewById(R.id.bigbang_translated);
         BigBangLayout special = activity.findViewById(R.id.bigbang_special);
-        // The segmenter works on a worker thread and loads its dictionaries on first use.
-        long end = System.currentTimeMillis() + 60000;
-        while (words(special).isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        awaitEntities(special);
 
         assertEquals(Arrays.asList("明天", "张伟", "去", "北京", "开会", "。"), words(recognized));
         assertEquals(Arrays.asList("Zhang", "Wei", "goes", "to", "Beijing", "for", "a", "meeting", "tomorrow", "."),
@@ -118,6 +129,23 @@ public class BigBangTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertEquals("张伟北京", clip(activity));
+    }
+
+    @Test
+    public void aNewTextReplacesTheWordsAndEntitiesOfTheOldOne() throws Exception {
+        ActivityController<BigBangActivity> screen = Robolectric.buildActivity(BigBangActivity.class,
+                intent("张伟去北京。", "Zhang Wei goes to Beijing.")).setup();
+        BigBangLayout special = screen.get().findViewById(R.id.bigbang_special);
+        awaitEntities(special);
+        screen.newIntent(intent("明天开会。", "Meeting tomorrow."));
+        awaitEntities(special);
+
+        BigBangActivity activity = screen.get();
+        assertEquals(Arrays.asList("明天", "开会", "。"), words(activity.findViewById(R.id.bigbang_recognized)));
+        assertEquals(Arrays.asList(activity.getString(R.string.organization_word), activity.getString(R.string.no_word),
+                activity.getString(R.string.person_word), activity.getString(R.string.no_word),
+                activity.getString(R.string.location_word), activity.getString(R.string.no_word),
+                activity.getString(R.string.time_word), "明天"), words(special));
     }
 
     @Test

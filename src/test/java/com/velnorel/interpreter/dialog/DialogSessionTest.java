@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +117,34 @@ public class DialogSessionTest {
         TestServer.waitFor(() -> count(dialog) == 4);
         assertEquals("[zh] 안녕", newest(dialog));
         assertFalse(speaker.isSuccess());
+    }
+
+    @Test
+    public void withoutItsModelFilesTheSpeakerSpeaksNothing() throws Exception {
+        Field dirField = Speaker.class.getDeclaredField("TEMP_DIR");
+        dirField.setAccessible(true);
+        File dir = new File((String) dirField.get(null));
+        File[] files = dir.listFiles();
+        for (File file : files == null ? new File[0] : files) file.delete();
+        dir.delete();
+        // A file where the model folder belongs: nothing can be copied.
+        dir.createNewFile();
+        try {
+            assertEquals(-1, new Speaker(RuntimeEnvironment.getApplication()).speak("你好"));
+        } finally {
+            dir.delete();
+        }
+    }
+
+    @Test
+    public void sentencesAndDisconnectsForACollectedScreenAreDropped() throws Exception {
+        new Peer("dialog").enter(DialogSessionViewActivity.class);
+        Field screen = DialogSessionViewActivity.MainHandler.class.getDeclaredField("weakReference");
+        screen.setAccessible(true);
+        ((WeakReference<?>) screen.get(DialogSessionViewActivity.messageHandler)).clear();
+        DialogSessionViewActivity.messageHandler.sendEmptyMessage(2);
+        DialogSessionViewActivity.messageHandler.sendEmptyMessage(-2);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.baidu.speech.EventListener;
 import com.velnorel.interpreter.Interpreter;
 import com.velnorel.interpreter.R;
 import com.velnorel.interpreter.TestApp;
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
 import java.sql.Timestamp;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -106,15 +109,52 @@ public class SpeakInSpeechSessionTest {
         System.clearProperty("asr.utterances");
     }
 
+    @Test
+    public void aTranslationThatComesLateGoesToItsOwnSentence() throws Exception {
+        InterpreterServer server = TestServer.start();
+        MainActivity main = TestApp.start();
+        MainActivity.settings.edit().putString("nickname", "Lin").commit();
+        LocalStorage.getInstance().add(new InterpreterSession(SESSION + 1, "SPK45", "speech", "Talk", "zh", "en",
+                new Timestamp(0), "Lin", 0, true));
+        main.onEnterSelectedSession("speech", "SPK45", main.findViewById(R.id.fab));
+        SpeechSessionViewActivity screen = Robolectric.buildActivity(SpeechSessionViewActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        InnerAdapter cards = (InnerAdapter) ((OuterAdapter) ((RecyclerView) screen.findViewById(R.id.recycler_view))
+                .getAdapter()).getChildAdapter(0);
+        Field field = SpeechSessionViewActivity.class.getDeclaredField("voiceListener");
+        field.setAccessible(true);
+        EventListener recognition = (EventListener) field.get(screen);
+
+        // The next sentence is heard before the first one's translation is back on the UI thread.
+        recognition.onEvent("asr.partial", "{\"results_recognition\":[\"早上好\"],\"result_type\":\"final_result\"}", null, 0, 0);
+        recognition.onEvent("asr.partial", "{\"results_recognition\":[\"晚\"],\"result_type\":\"partial_result\"}", null, 0, 0);
+        TestServer.waitFor(() -> sent(server, "final-recog-result", SESSION + 1).size() == 1);
+
+        assertEquals(Arrays.asList("早上好 [en] 早上好 Lin"), sent(server, "final-recog-result", SESSION + 1));
+        assertEquals("[en] 早上好", cards.getData().get(0).translatedText);
+        assertEquals("...", cards.getData().get(1).translatedText);
+
+        // A disconnect that comes after the screen has been collected is dropped.
+        Field activity = SpeechSessionViewActivity.MainHandler.class.getDeclaredField("weakReference");
+        activity.setAccessible(true);
+        ((WeakReference<?>) activity.get(SpeechSessionViewActivity.messageHandler)).clear();
+        SpeechSessionViewActivity.messageHandler.sendEmptyMessage(-2);
+        shadowOf(getMainLooper()).idle();
+    }
+
     /**
      * What the server received for this session with the given method, in order: a final result as
      * "recognized translated nickname", a partial as its text.
      */
     private static List<String> sent(InterpreterServer server, String method) {
+        return sent(server, method, SESSION);
+    }
+
+    private static List<String> sent(InterpreterServer server, String method, long session) {
         List<String> texts = new ArrayList<>();
         for (JSONObject msg : server.received()) {
             JSONObject p = msg.optJSONObject("params");
-            if (msg.optString("method").equals(method) && p.optLong("session-id") == SESSION)
+            if (msg.optString("method").equals(method) && p.optLong("session-id") == session)
                 texts.add(p.optString("recog-result") + (p.has("trans-result")
                         ? " " + p.optString("trans-result") + " " + p.optString("nickname") : ""));
         }

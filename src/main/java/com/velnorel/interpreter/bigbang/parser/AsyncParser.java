@@ -20,14 +20,17 @@ public class AsyncParser<T> {
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
+                JSONObject result;
                 try {
-                    // The callback runs on the worker thread; an exception from the lexer or from
-                    // finish itself goes to error.
-                    callback.finish(parseSync(text));
+                    // Only an exception from the lexer goes to error; finish runs on the worker
+                    // thread once the lexer has answered, so each request gets one of the two.
+                    result = parseSync(text);
                 } catch (Exception e) {
                     e.printStackTrace();
                     callback.error(e);
+                    return;
                 }
+                callback.finish(result);
             }
         });
     }

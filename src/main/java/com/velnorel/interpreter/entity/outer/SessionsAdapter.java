@@ -61,6 +61,9 @@ public class SessionsAdapter extends TailAdapter<SessionItem> {
     @Override
     public void onBindViewHolder(SessionItem bucketViewHolder, int position) {
         bucketViewHolder.setContent(mData.get(position));
+        // A reused holder no longer stands for the position it was bound to before.
+        int previous = viewGroupList.indexOfValue(bucketViewHolder.getViewGroup());
+        if (previous >= 0) viewGroupList.removeAt(previous);
         viewGroupList.append(position, bucketViewHolder.getViewGroup());
     }
 
