@@ -1,6 +1,5 @@
 package com.velnorel.interpreter.network;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import com.velnorel.interpreter.TestServer;
@@ -56,9 +55,6 @@ public class ConnectActionTest {
         int open = server.connections().size();
         ConnectAction.init();
         ConnectAction.reconnect();
-        long end = System.currentTimeMillis() + 5000;
-        while (server.connections().size() != open && System.currentTimeMillis() < end)
-            Thread.sleep(50);
-        assertEquals(open, server.connections().size());
+        TestServer.waitFor(() -> server.connections().size() == open);
     }
 }

@@ -48,13 +48,7 @@ public class SpeakInSpeechSessionTest {
     @Test
     public void sentencesAreShownTranslatedAndSent() throws Exception {
         InterpreterServer server = TestServer.start();
-        MainActivity main = TestApp.start();
-        MainActivity.settings.edit().putString("nickname", "Lin").commit();
-        LocalStorage.getInstance().add(new InterpreterSession(SESSION, "SPK44", "speech", "Talk", "zh", "en",
-                new Timestamp(0), "Lin", 0, true));
-        main.onEnterSelectedSession("speech", "SPK44", main.findViewById(R.id.fab));
-        SpeechSessionViewActivity screen = Robolectric.buildActivity(SpeechSessionViewActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        SpeechSessionViewActivity screen = enter(SESSION, "SPK44");
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         InnerAdapter cards = (InnerAdapter) ((OuterAdapter) list.getAdapter()).getChildAdapter(0);
 
@@ -112,13 +106,7 @@ public class SpeakInSpeechSessionTest {
     @Test
     public void aTranslationThatComesLateGoesToItsOwnSentence() throws Exception {
         InterpreterServer server = TestServer.start();
-        MainActivity main = TestApp.start();
-        MainActivity.settings.edit().putString("nickname", "Lin").commit();
-        LocalStorage.getInstance().add(new InterpreterSession(SESSION + 1, "SPK45", "speech", "Talk", "zh", "en",
-                new Timestamp(0), "Lin", 0, true));
-        main.onEnterSelectedSession("speech", "SPK45", main.findViewById(R.id.fab));
-        SpeechSessionViewActivity screen = Robolectric.buildActivity(SpeechSessionViewActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        SpeechSessionViewActivity screen = enter(SESSION + 1, "SPK45");
         InnerAdapter cards = (InnerAdapter) ((OuterAdapter) ((RecyclerView) screen.findViewById(R.id.recycler_view))
                 .getAdapter()).getChildAdapter(0);
         Field field = SpeechSessionViewActivity.class.getDeclaredField("voiceListener");
@@ -140,6 +128,19 @@ public class SpeakInSpeechSessionTest {
         ((WeakReference<?>) activity.get(SpeechSessionViewActivity.messageHandler)).clear();
         SpeechSessionViewActivity.messageHandler.sendEmptyMessage(-2);
         shadowOf(getMainLooper()).idle();
+    }
+
+    /**
+     * Starts the app as Lin, stores a speech session Lin created and opens its screen.
+     */
+    private static SpeechSessionViewActivity enter(long session, String viewId) {
+        MainActivity main = TestApp.start();
+        MainActivity.settings.edit().putString("nickname", "Lin").commit();
+        LocalStorage.getInstance().add(new InterpreterSession(session, viewId, "speech", "Talk", "zh", "en",
+                new Timestamp(0), "Lin", 0, true));
+        main.onEnterSelectedSession("speech", viewId, main.findViewById(R.id.fab));
+        return Robolectric.buildActivity(SpeechSessionViewActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     /**
