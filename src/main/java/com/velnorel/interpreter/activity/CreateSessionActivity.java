@@ -17,6 +17,7 @@ import com.velnorel.interpreter.network.ConnectAction;
 import com.velnorel.interpreter.network.InterpreterWebSocketClient;
 import com.velnorel.interpreter.network.JsonFactory;
 import com.velnorel.interpreter.storage.LocalStorage;
+import com.velnorel.interpreter.util.HandlerMessage;
 
 import java.lang.ref.WeakReference;
 import java.sql.Timestamp;
@@ -92,13 +93,13 @@ public class CreateSessionActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Runs on a worker thread. Message 0 is sent before the request and 1 after the wait, so the
-	 * overlay covers the whole round trip.
+	 * Runs on a worker thread. MAIN_SHOW_LOADING is sent before the request and MAIN_HIDE_LOADING
+	 * after the wait, so the overlay covers the whole round trip.
 	 */
 	private void createSession(View view) {
 		MessageHandler messageHandler = CreateSessionActivity.messageHandler;
 		try {
-			messageHandler.sendEmptyMessage(0);
+			messageHandler.sendEmptyMessage(HandlerMessage.MAIN_SHOW_LOADING);
 			// Position 0 of the mode spinner is "speech"; every other position is "dialog".
 			String sessionMode = spinnerSessionMode.getSelectedItemPosition() == 0 ? "speech" : "dialog";
 			ConnectAction.resetSession();
@@ -128,7 +129,7 @@ public class CreateSessionActivity extends AppCompatActivity {
 				System.out.println("[WS Waiting]" + count);
 			}
 
-			messageHandler.sendEmptyMessage(1);
+			messageHandler.sendEmptyMessage(HandlerMessage.MAIN_HIDE_LOADING);
 
 			// A session is saved only when a view id arrived and the client is still connected. A
 			// timeout leads to the failure message.
@@ -151,7 +152,7 @@ public class CreateSessionActivity extends AppCompatActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			// A failure hides the overlay too, and the user is told.
-			messageHandler.sendEmptyMessage(1);
+			messageHandler.sendEmptyMessage(HandlerMessage.MAIN_HIDE_LOADING);
 			Snackbar.make(view, "创建新会话失败，请检查您设备的网络连接状态", Snackbar.LENGTH_LONG)
 					.setAction("Action", null).show();
 		}
@@ -195,7 +196,7 @@ public class CreateSessionActivity extends AppCompatActivity {
 
 	/**
 	 * Holds the activity weakly so queued messages do not keep a finished activity alive. Message
-	 * codes other than 0 and 1 are ignored.
+	 * codes other than MAIN_SHOW_LOADING and MAIN_HIDE_LOADING are ignored.
 	 */
 	public static class MessageHandler extends Handler {
 		WeakReference<CreateSessionActivity> weakReference;
@@ -207,10 +208,9 @@ public class CreateSessionActivity extends AppCompatActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			CreateSessionActivity activity = weakReference.get();
-			// 0 shows the loading overlay, 1 hides it
-			if (msg.what == 0) {
+			if (msg.what == HandlerMessage.MAIN_SHOW_LOADING) {
 				activity.loadingLayout.setVisibility(View.VISIBLE);
-			} else if (msg.what == 1) {
+			} else if (msg.what == HandlerMessage.MAIN_HIDE_LOADING) {
 				activity.loadingLayout.setVisibility(View.GONE);
 			}
 		}

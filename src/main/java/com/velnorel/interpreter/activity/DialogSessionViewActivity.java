@@ -37,6 +37,7 @@ import com.velnorel.interpreter.session.SessionManager;
 import com.velnorel.interpreter.session.SessionParticipant;
 import com.velnorel.interpreter.speaker.Speaker;
 import com.velnorel.interpreter.util.ASRConfigBuiler;
+import com.velnorel.interpreter.util.HandlerMessage;
 import com.stfalcon.chatkit.commons.ImageLoader;
 import com.stfalcon.chatkit.messages.MessageInput;
 import com.stfalcon.chatkit.messages.MessagesList;
@@ -585,11 +586,11 @@ public class DialogSessionViewActivity extends AppCompatActivity{
             }
             Bundle bundle = message.getData();
 
-            // Message codes: 2 carries a sentence in the bundle, -2 reports a lost connection, and
-            // anything else is ignored.
+            // DIALOG_NEW_MESSAGE carries a sentence in the bundle, MAIN_NETWORK_ERROR reports a lost
+            // connection, and anything else is ignored.
             switch (message.what) {
                 // Sentence received
-                case 2:
+                case HandlerMessage.DIALOG_NEW_MESSAGE:
                     // Each missing bundle key falls back to a default, for example "zh" to "en"
                     // for the language pair and "0" for the device id.
                     activity.onSentenceReceived(
@@ -602,7 +603,7 @@ public class DialogSessionViewActivity extends AppCompatActivity{
                     );
                     break;
                 // Disconnected
-                case -2:
+                case HandlerMessage.MAIN_NETWORK_ERROR:
                     // Skipped once finish() has run, so leaving the screen on purpose shows no
                     // disconnect alert.
                     if (!activity.isFinishing) {

@@ -30,6 +30,7 @@ import com.velnorel.interpreter.session.SentenceItem;
 import com.velnorel.interpreter.session.SessionManager;
 import com.velnorel.interpreter.session.SessionParticipant;
 import com.velnorel.interpreter.util.ASRConfigBuiler;
+import com.velnorel.interpreter.util.HandlerMessage;
 import com.stfalcon.chatkit.commons.ImageLoader;
 import com.stfalcon.chatkit.messages.MessagesList;
 import com.stfalcon.chatkit.messages.MessagesListAdapter;
@@ -409,8 +410,8 @@ public class SpeechSessionListenerViewActivity extends AppCompatActivity {
             }
             Bundle data = msg.getData();
 
-            // 2: a text result submitted by another participant
-            if(msg.what == 2) {
+            // A text result submitted by another participant
+            if(msg.what == HandlerMessage.DIALOG_NEW_MESSAGE) {
 
                 String recog = data.getString("recog-result","");
                 String trans = data.getString("trans-result","");

@@ -41,6 +41,7 @@ import com.velnorel.interpreter.network.ConnectAction;
 import com.velnorel.interpreter.network.JsonFactory;
 import com.velnorel.interpreter.session.SessionManager;
 import com.velnorel.interpreter.util.ASRConfigBuiler;
+import com.velnorel.interpreter.util.HandlerMessage;
 import com.ramotion.garlandview.TailLayoutManager;
 import com.ramotion.garlandview.TailRecyclerView;
 import com.ramotion.garlandview.TailSnapHelper;
@@ -442,10 +443,10 @@ public class SpeechSessionViewActivity extends AppCompatActivity {
         @Override
         protected void onFinish(String json) {
             JSONObject obj = parseJSON(json);
-            // Only error code 2 is forwarded, as message -2 to MainActivity's handler. Every
+            // Only error code 2 is forwarded, as MAIN_NETWORK_ERROR to MainActivity's handler. Every
             // finish, with or without an error, closes the current sentence.
             if (obj.optInt("error", 0) == 2) {
-                MainActivity.mainHandler.sendEmptyMessage(-2);
+                MainActivity.mainHandler.sendEmptyMessage(HandlerMessage.MAIN_NETWORK_ERROR);
             }
             isSentenceFinished.set(true);
         }
@@ -620,9 +621,9 @@ public class SpeechSessionViewActivity extends AppCompatActivity {
             if (activity == null) {
                 return;
             }
-            // Only message -2 is handled; all others are ignored.
+            // Only MAIN_NETWORK_ERROR is handled; all others are ignored.
             switch (msg.what) {
-                case -2:
+                case HandlerMessage.MAIN_NETWORK_ERROR:
                     // Skipped once finish() has run, so leaving the screen shows no disconnect alert.
                     if (!activity.isFinishing) {
                         activity.showAlert(activity.getResources().getString(R.string.connection_failed), "网络连接被断开，后台将尝试重新连接。");

@@ -3,6 +3,7 @@ package com.velnorel.interpreter.network;
 import android.util.Log;
 
 import com.velnorel.interpreter.activity.MainActivity;
+import com.velnorel.interpreter.util.HandlerMessage;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -26,7 +27,7 @@ public class ConnectAction {
     static synchronized void init(){
         if (MainActivity.mainHandler!=null){
             //显示链接窗口
-            MainActivity.mainHandler.sendEmptyMessage(0);
+            MainActivity.mainHandler.sendEmptyMessage(HandlerMessage.MAIN_SHOW_LOADING);
         }
         URI uri = null;
         try {
@@ -48,7 +49,7 @@ public class ConnectAction {
         client.tryToConnect();
         if (MainActivity.mainHandler!=null){
             //隐藏链接窗口
-            MainActivity.mainHandler.sendEmptyMessage(1);
+            MainActivity.mainHandler.sendEmptyMessage(HandlerMessage.MAIN_HIDE_LOADING);
         }
     }
 

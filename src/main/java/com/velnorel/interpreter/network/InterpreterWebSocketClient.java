@@ -10,6 +10,7 @@ import com.velnorel.interpreter.activity.MainActivity;
 import com.velnorel.interpreter.activity.SpeechSessionListenerViewActivity;
 import com.velnorel.interpreter.activity.SpeechSessionViewActivity;
 import com.velnorel.interpreter.session.SessionManager;
+import com.velnorel.interpreter.util.HandlerMessage;
 
 import java.net.URI;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -89,7 +90,7 @@ public class InterpreterWebSocketClient extends WebSocketClient{
                 case "notice-new-sentence":
                     Message msgToSend = new Message();
                     // new sentence received
-                    msgToSend.what=2;
+                    msgToSend.what=HandlerMessage.DIALOG_NEW_MESSAGE;
                     Bundle content = new Bundle();
                     content.putString("nickname",params.getString("nickname"));
                     content.putString("from-lang",params.getString("from-lang"));
@@ -155,8 +156,8 @@ public class InterpreterWebSocketClient extends WebSocketClient{
         // Before the main screen has opened, e.g. while the splash screen connects, there is no
         // handler to tell.
         if (MainActivity.mainHandler != null) {
-            MainActivity.mainHandler.sendEmptyMessage(1);
-            MainActivity.mainHandler.sendEmptyMessage(-1);
+            MainActivity.mainHandler.sendEmptyMessage(HandlerMessage.MAIN_HIDE_LOADING);
+            MainActivity.mainHandler.sendEmptyMessage(HandlerMessage.MAIN_ERROR_CONNECTION_FAILED);
         }
         showNetWorkErrorMsg();
     }
@@ -167,11 +168,11 @@ public class InterpreterWebSocketClient extends WebSocketClient{
     private void showNetWorkErrorMsg(){
         if (currentMode.equals("dialog")){
             if (DialogSessionViewActivity.messageHandler != null)
-                DialogSessionViewActivity.messageHandler.sendEmptyMessage(-2);
+                DialogSessionViewActivity.messageHandler.sendEmptyMessage(HandlerMessage.MAIN_NETWORK_ERROR);
         }
         else if (currentMode.equals("speech")){
             if (SpeechSessionViewActivity.messageHandler != null)
-                SpeechSessionViewActivity.messageHandler.sendEmptyMessage(-2);
+                SpeechSessionViewActivity.messageHandler.sendEmptyMessage(HandlerMessage.MAIN_NETWORK_ERROR);
         }
     }
 
