@@ -46,11 +46,9 @@ public class PreferenceFragment extends PreferenceFragmentCompat {
 
 	private Preference.OnPreferenceClickListener createActionPreferenceClickListener() {
 		// OnPreferenceClickListener only has one method, so a lambda can be used directly.
-		Preference.OnPreferenceClickListener listener =
-				preference -> {
-					Toast.makeText(getActivity(), R.string.action_preference_toast, Toast.LENGTH_SHORT).show();
-					return true;
-				};
-		return listener;
+		return preference -> {
+			Toast.makeText(getActivity(), R.string.action_preference_toast, Toast.LENGTH_SHORT).show();
+			return true;
+		};
 	}
 }

@@ -22,6 +22,8 @@ import com.velnorel.interpreter.util.HandlerMessage;
 import java.lang.ref.WeakReference;
 import java.sql.Timestamp;
 
+import org.json.JSONObject;
+
 public class CreateSessionActivity extends AppCompatActivity {
 	/**
 	 * Static so that createSession's worker thread can reach it. Each onCreate replaces it with a
@@ -81,7 +83,6 @@ public class CreateSessionActivity extends AppCompatActivity {
 	public final void setTheme(int resId) {
 		String themePreferenceKey = getString(R.string.theme_preference_key);
 		String defaultThemePreferenceValue = getString(R.string.theme_preference_default_value);
-		MainActivity mainActivity = MainActivity.activityWeakReference.get();
 		int themeId = Integer.valueOf(MainActivity.settings.getString(
 				themePreferenceKey, defaultThemePreferenceValue));
 
@@ -104,9 +105,7 @@ public class CreateSessionActivity extends AppCompatActivity {
 			String sessionMode = spinnerSessionMode.getSelectedItemPosition() == 0 ? "speech" : "dialog";
 			ConnectAction.resetSession();
 			long requestId = ConnectAction.getClient().getId();
-			org.json.JSONObject jsonMessage;
-
-			jsonMessage =
+			JSONObject jsonMessage =
 					JsonFactory.getBuildSessionJson(requestId,
 							txtSessionName.getText().toString(),
 							MainActivity.settings.getString("nickname", "Interpreter User"),

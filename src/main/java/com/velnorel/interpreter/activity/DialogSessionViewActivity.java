@@ -156,7 +156,7 @@ public class DialogSessionViewActivity extends AppCompatActivity{
             loadToast.error();
         } else {
             if (!client.isConnected()) {
-                org.json.JSONObject json = JsonFactory.getContinueJson(currentSession.getSessionId(), client.getId());
+                JSONObject json = JsonFactory.getContinueJson(currentSession.getSessionId(), client.getId());
                 ConnectAction.send(json);
             }
         }
@@ -454,9 +454,7 @@ public class DialogSessionViewActivity extends AppCompatActivity{
             // Initialize configuration for ASR
             String config_string = ASRConfigBuiler.buildASRConfig(currentLang, false);
 
-            // Initialize params for ASR
-            String params_string = null;
-            Interpreter.getRecognizer().send("asr.start", config_string, params_string, 0, 0);
+            Interpreter.getRecognizer().send("asr.start", config_string, null, 0, 0);
         }
     }
 

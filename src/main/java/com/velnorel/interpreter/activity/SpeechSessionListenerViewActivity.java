@@ -75,7 +75,7 @@ public class SpeechSessionListenerViewActivity extends AppCompatActivity {
 
         // The static weak reference and handler let other code reach this screen without keeping
         // it alive after it is destroyed.
-        instance = new WeakReference<>((SpeechSessionListenerViewActivity) this);
+        instance = new WeakReference<>(this);
         messageHandler = new MainHandler(this);
         settings = PreferenceManager.getDefaultSharedPreferences(this);
         currentSession = SessionManager.get();
@@ -246,9 +246,7 @@ public class SpeechSessionListenerViewActivity extends AppCompatActivity {
         }
     }
 
-    public void onSubmitSentence(String reg,String trans, String from, String fromLang, String toLang){
-
-        String recognized=reg, translated=trans;
+    public void onSubmitSentence(String recognized,String translated, String from, String fromLang, String toLang){
 
         System.out.println("[WS Received]TR"+translated);
 
@@ -268,7 +266,7 @@ public class SpeechSessionListenerViewActivity extends AppCompatActivity {
                 // also use.
                 Interpreter.setTranslateLanguages(fromLang,currentLang);
 
-                Thread trs = new Thread(new Runnable() {
+                new Thread(new Runnable() {
                     @Override
                     public void run() {
 
@@ -281,8 +279,7 @@ public class SpeechSessionListenerViewActivity extends AppCompatActivity {
                             }
                         });
                     }
-                });
-                trs.start();
+                }).start();
             }
         }
     }
@@ -314,7 +311,7 @@ public class SpeechSessionListenerViewActivity extends AppCompatActivity {
 
             sentenceAdapter.addToStart(new SentenceItem("0", "",recognized,"en", new Date(),me),true);
 
-            Thread trs = new Thread(() -> {
+            new Thread(() -> {
                 Looper.prepare();
                 try {
                     String translated;
@@ -348,9 +345,7 @@ public class SpeechSessionListenerViewActivity extends AppCompatActivity {
                 }
 
 
-            });
-
-            trs.start();
+            }).start();
 
         }
 

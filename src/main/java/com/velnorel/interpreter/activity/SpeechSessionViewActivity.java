@@ -228,14 +228,13 @@ public class SpeechSessionViewActivity extends AppCompatActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(getResources().getString(R.string.confirm_terminate_session_title));
             builder.setMessage(getResources().getString(R.string.confirm_terminate_session_content));
-            SpeechSessionViewActivity that = this;
             builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // Passing null is allowed because switchStatus ignores its view. If switchLock
                     // is held, no cancel is sent, but the hide and close still run.
                     switchStatus(null);
-                    CircleTransitionAnimation.animateRevealHide(that, findViewById(R.id.speech_session_layout), 5,
+                    CircleTransitionAnimation.animateRevealHide(SpeechSessionViewActivity.this, findViewById(R.id.speech_session_layout), 5,
                             R.color.colorPrimary, new CircleTransitionAnimation.OnRevealAnimationListener() {
                                 @Override
                                 public void onRevealHide() {

@@ -32,7 +32,6 @@ public class SplashScreenActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        TimerTask task;
         // setTheme may already have loaded the preferences, because it runs before onStart.
         if (settings == null) {
             settings = PreferenceManager.getDefaultSharedPreferences(SplashScreenActivity.this);
@@ -48,16 +47,15 @@ public class SplashScreenActivity extends AppCompatActivity {
         // JsonFactory gets the device id before the first message is built from it.
         JsonFactory.init(settings.getString("device_id","0"));
         ConnectAction.send(JsonFactory.getRequestTmpUseridJson());
-        final SplashScreenActivity that = this;
-        task = new TimerTask() {
+        TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 // first_run defaults to true, so a fresh install goes to InitialOptionActivity.
                 if (settings.getBoolean("first_run",true)) {
-                    startActivity(new Intent(that,InitialOptionActivity.class));
+                    startActivity(new Intent(SplashScreenActivity.this,InitialOptionActivity.class));
                 }
                 else {
-                    startActivity(new Intent(that,MainActivity.class));
+                    startActivity(new Intent(SplashScreenActivity.this,MainActivity.class));
                 }
                 SplashScreenActivity.this.finish();
             }

@@ -33,7 +33,6 @@ public class WebActivity extends Activity {
     public final void setTheme(int resid) {
         final String THEME_KEY = getString(R.string.theme_preference_key);
         final String DEFAULT_THEME_VALUE = getString(R.string.theme_preference_default_value);
-        MainActivity mainActivity = MainActivity.activityWeakReference.get();
         // The theme is read from MainActivity.settings, so MainActivity must have set that static
         // field first.
         int theme = Integer.valueOf(MainActivity.settings.getString(THEME_KEY, DEFAULT_THEME_VALUE));

@@ -63,7 +63,7 @@ public class BigBangActivity extends AppCompatActivity implements BigBangLayout.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sentence_structure);
 
-        bigbangLayoutRecognized = (BigBangLayout) findViewById(R.id.bigbang_recognized);
+        bigbangLayoutRecognized = findViewById(R.id.bigbang_recognized);
         bigbangLayoutRecognized.setActionListener(this);
         // Zero or negative values from BigBang leave the layout's own spacing and text size in
         // place.
@@ -77,7 +77,7 @@ public class BigBangActivity extends AppCompatActivity implements BigBangLayout.
             bigbangLayoutRecognized.setItemTextSize(BigBang.getItemTextSize());
         }
 
-        bigbangLayoutTranslated = (BigBangLayout) findViewById(R.id.bigbang_translated);
+        bigbangLayoutTranslated = findViewById(R.id.bigbang_translated);
         bigbangLayoutTranslated.setActionListener(this);
         if (BigBang.getItemSpace() > 0) {
             bigbangLayoutTranslated.setItemSpace(BigBang.getItemSpace());
@@ -89,7 +89,7 @@ public class BigBangActivity extends AppCompatActivity implements BigBangLayout.
             bigbangLayoutTranslated.setItemTextSize(BigBang.getItemTextSize());
         }
 
-        bigbangLayoutSpecial = (BigBangLayout) findViewById(R.id.bigbang_special);
+        bigbangLayoutSpecial = findViewById(R.id.bigbang_special);
         bigbangLayoutSpecial.setActionListener(this);
         if (BigBang.getItemSpace() > 0) {
             bigbangLayoutSpecial.setItemSpace(BigBang.getItemSpace());

@@ -199,7 +199,6 @@ public class InterpreterWebSocketClient extends WebSocketClient{
             }
             if (!isConnected()){
                 Log.e("[WS Client]","[WS Connect Error]Failed to connect to server");
-                MainActivity.activityWeakReference.get();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -167,9 +167,8 @@ public class Speaker {
      * again.
      */
     private boolean writeResource(boolean autoDelete2Create, String resSourceFilename, String destname) {
-        boolean act = autoDelete2Create;
         File f4Delete = new File(destname);
-        if (!f4Delete.exists() || act) {
+        if (!f4Delete.exists() || autoDelete2Create) {
             // load data from assets
             InputStream is = null;
             FileOutputStream os = null;

@@ -82,9 +82,8 @@ public class LocalStorage extends SQLiteOpenHelper {
     }
 
     public List<InterpreterSession> queryAll() {
-        List<InterpreterSession> list = null;
         Cursor cursor = getCursor("SELECT * FROM sessions", null);
-        list = new ArrayList<>(cursor.getCount());
+        List<InterpreterSession> list = new ArrayList<>(cursor.getCount());
 
         while (cursor.moveToNext()) {
             InterpreterSession session = mapping(cursor);

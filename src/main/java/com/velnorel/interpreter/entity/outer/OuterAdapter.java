@@ -37,8 +37,7 @@ public class OuterAdapter extends TailAdapter<OuterItem> {
     public RecyclerView.Adapter getChildAdapter(int position) {
         // A position never bound has no entry: getChildRecyclerView then returns null and this
         // line throws NullPointerException.
-        RecyclerView.Adapter a = viewGroupList.get(position).getAdapter();
-        return a;
+        return viewGroupList.get(position).getAdapter();
     }
 
     public InnerRecyclerView getChildRecyclerView(int position) {

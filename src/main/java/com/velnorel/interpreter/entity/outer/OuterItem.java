@@ -191,7 +191,6 @@ public class OuterItem extends HeaderItem {
         // data must hold at least one row: the first fills the header and the rest go to the inner
         // list. clearContent empties the inner adapter on recycle, so appending here starts from
         // an empty list.
-        final Context context = itemView.getContext();
         final List<InnerData> headerData = data.subList(0, 1);
 
         InnerData innerData = headerData.get(0);

@@ -37,19 +37,19 @@ import java.util.List;
 public class SessionItem extends HeaderItem {
 
     private final static float FOOTER_RATIO_START = 1.1f;
-    private final static float FOOTER_RATIO_DIFF = 0.75f;
+    private final static float FOOTER_RATIO_DIFF = FOOTER_RATIO_START - 0.35f;
     private final static float FOOTER_RATIO_MAX = 0.35f;
 
     private final static float AVATAR_RATIO_START = 1.0f;
-    private final static float AVATAR_RATIO_DIFF = 0.75f;
+    private final static float AVATAR_RATIO_DIFF = AVATAR_RATIO_START - 0.25f;
     private final static float AVATAR_RATIO_MAX = 0.25f;
 
     private final static float ANSWER_RATIO_START = 0.75f;
-    private final static float ANSWER_RATIO_DIFF = 0.4f;
+    private final static float ANSWER_RATIO_DIFF = ANSWER_RATIO_START - 0.35f;
     private final static float ANSWER_RATIO_MAX = 0.35f;
 
     private final static float MIDDLE_RATIO_START = 0.7f;
-    private final static float MIDDLE_RATIO_DIFF = 0.59999996f;
+    private final static float MIDDLE_RATIO_DIFF = MIDDLE_RATIO_START - 0.1f;
     private final static float MIDDLE_RATIO_MAX = 0.1f;
 
 
@@ -88,21 +88,21 @@ public class SessionItem extends HeaderItem {
 
         this.mHeader = view.findViewById(R.id.header);
         this.mHeaderAlpha = view.findViewById(R.id.header_alpha);
-        this.mHeaderCaption1 = (TextView) view.findViewById(R.id.header_text_1);
-        this.mHeaderCaption2 = (TextView) view.findViewById(R.id.header_text_2);
-        this.mName = (TextView) view.findViewById(R.id.translated_text);
-        this.mInfo = (TextView) view.findViewById(R.id.tv_info);
-        this.mCreatedBy = (TextView) view.findViewById(R.id.session_created_by);
-        this.mSessionSticker = (ImageView) view.findViewById(R.id.session_sticker);
-        this.mSessionQRCodeImage = (ImageView) view.findViewById(R.id.session_qr_code_image);
+        this.mHeaderCaption1 = view.findViewById(R.id.header_text_1);
+        this.mHeaderCaption2 = view.findViewById(R.id.header_text_2);
+        this.mName = view.findViewById(R.id.translated_text);
+        this.mInfo = view.findViewById(R.id.tv_info);
+        this.mCreatedBy = view.findViewById(R.id.session_created_by);
+        this.mSessionSticker = view.findViewById(R.id.session_sticker);
+        this.mSessionQRCodeImage = view.findViewById(R.id.session_qr_code_image);
         this.mMiddle = view.findViewById(R.id.header_middle);
         this.mMiddleAnswer = view.findViewById(R.id.header_middle_answer);
         this.mFooter = view.findViewById(R.id.header_footer);
-        this.mEnterSession = (FloatingActionButton) view.findViewById(R.id.btn_enter_session);
+        this.mEnterSession = view.findViewById(R.id.btn_enter_session);
 
         mMiddleCollapsible.add((View) mName.getParent()); // include paddings
 
-        mRecyclerView = (InnerRecyclerView) view.findViewById(R.id.recycler_view);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
         mRecyclerView.setRecycledViewPool(pool);
         mRecyclerView.setAdapter(new InnerAdapter());
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -153,7 +153,6 @@ public class SessionItem extends HeaderItem {
     }
 
     void setContent(@NonNull final List<InnerData> data) {
-        itemView.getContext();
         final InnerData header = data.subList(0, 1).get(0);
 
         final List<InnerData> adapterData = data.subList(1, data.size());
@@ -161,7 +160,6 @@ public class SessionItem extends HeaderItem {
         ((InnerAdapter) mRecyclerView.getAdapter()).addData(adapterData);
 
         final String recognizedText = header.recognizedText;
-        final String avatarUrl = header.avatarUrl;
 
         final Spannable spanText = new SpannableString(header.recognizedText + " / " + header.translatedText);
 
