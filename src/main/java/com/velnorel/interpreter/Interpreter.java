@@ -134,28 +134,28 @@ public class Interpreter {
 	 * throws.
 	 */
 	public static String getLanguageNativeName(String languageTag) {
-		String cnOfLang;
+		String nativeName;
 		switch (languageTag) {
 			case "zh":
-				cnOfLang = "中文";
+				nativeName = "中文";
 				break;
 			case "en":
-				cnOfLang = "English";
+				nativeName = "English";
 				break;
 			case "ja":
-				cnOfLang = "日本語";
+				nativeName = "日本語";
 				break;
 			case "ko":
-				cnOfLang = "한국어";
+				nativeName = "한국어";
 				break;
 			case "ru":
-				cnOfLang = "Русский";
+				nativeName = "Русский";
 				break;
 			default:
-				cnOfLang = "Unsupported Language";
+				nativeName = "Unsupported Language";
 		}
 
-		return cnOfLang;
+		return nativeName;
 	}
 
 	public static void setTranslateLanguages(String from, String to) {

@@ -464,10 +464,10 @@ public class DialogSessionViewActivity extends AppCompatActivity{
      * the pair is shown as sent. If it matches the source, the pair is swapped. Otherwise the
      * original is translated into currentLang here.
      */
-    public void onSentenceReceived(String recogText, String translatedText, String nickName, String from, String to, String devicId) {
+    public void onSentenceReceived(String recogText, String translatedText, String nickName, String from, String to, String deviceId) {
         Log.i("[DIALOG]", "On Sentence received." + recogText);
 
-        SessionParticipant otherParty = new SessionParticipant(devicId, nickName, nickName);
+        SessionParticipant otherParty = new SessionParticipant(deviceId, nickName, nickName);
 
         if (to.equals(currentLang)) {
             sentenceAdapter.addToStart(

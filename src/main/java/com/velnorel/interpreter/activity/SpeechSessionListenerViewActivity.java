@@ -250,17 +250,17 @@ public class SpeechSessionListenerViewActivity extends AppCompatActivity {
 
         System.out.println("[WS Received]TR"+translated);
 
-        SessionParticipant parti = new SessionParticipant("1",from,"");
+        SessionParticipant sender = new SessionParticipant("1",from,"");
 
         // The server's translation is used if it is already in the listener's language, and the
         // original text is used if it was spoken in it. Otherwise the text is translated here on a
         // worker thread and added on the UI thread.
         if(toLang.equals(currentLang)){
-            sentenceAdapter.addToStart(new SentenceItem("2", "",translated,currentLang, new Date(), parti),true);
+            sentenceAdapter.addToStart(new SentenceItem("2", "",translated,currentLang, new Date(), sender),true);
         }
         else {
             if (fromLang.equals(currentLang)) {
-                sentenceAdapter.addToStart(new SentenceItem("2", "",recognized,currentLang, new Date(), parti),true);
+                sentenceAdapter.addToStart(new SentenceItem("2", "",recognized,currentLang, new Date(), sender),true);
             } else {
                 // This changes the shared translation language pair, which later translate calls
                 // also use.
@@ -275,7 +275,7 @@ public class SpeechSessionListenerViewActivity extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                sentenceAdapter.addToStart(new SentenceItem("0", "",newTranslated,currentLang, new Date(), parti),true);
+                                sentenceAdapter.addToStart(new SentenceItem("0", "",newTranslated,currentLang, new Date(), sender),true);
                             }
                         });
                     }

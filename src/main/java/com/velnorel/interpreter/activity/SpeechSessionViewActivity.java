@@ -550,9 +550,9 @@ public class SpeechSessionViewActivity extends AppCompatActivity {
             // the current time. Later partials overwrite that card's recognized text.
             if (isSentenceFinished.get()) {
                 isSentenceFinished.set(false);
-                DateFormat instance = SimpleDateFormat.getTimeInstance();
+                DateFormat timeFormat = SimpleDateFormat.getTimeInstance();
                 Date now = new Date(System.currentTimeMillis());
-                innerAdapter.addData(new InnerData(recognizeResult, "...", instance.format(now), "", ""));
+                innerAdapter.addData(new InnerData(recognizeResult, "...", timeFormat.format(now), "", ""));
                 smoothToResultCard(SPEECH_COL_POSITION);
             } else {
                 innerAdapter.setRecognizeResult(recognizeResult);

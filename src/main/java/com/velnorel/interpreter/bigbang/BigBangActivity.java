@@ -40,7 +40,7 @@ public class BigBangActivity extends AppCompatActivity implements BigBangLayout.
     private JSONArray organizations =new JSONArray();
     private JSONArray locations =new JSONArray();
 
-    private int mode=0;
+    private int completedParses=0;
 
     @Override
     protected void onNewIntent(Intent intent) {
@@ -54,7 +54,7 @@ public class BigBangActivity extends AppCompatActivity implements BigBangLayout.
         times = new JSONArray();
         organizations = new JSONArray();
         locations = new JSONArray();
-        mode = 0;
+        completedParses = 0;
         handleIntent(intent);
     }
 
@@ -143,7 +143,7 @@ public class BigBangActivity extends AppCompatActivity implements BigBangLayout.
                         final int len = resArr.length();
                         // The parser callback may run off the main thread. Posting both the view
                         // updates and the array writes to the UI thread keeps the two callbacks
-                        // from interleaving on the shared arrays and on mode.
+                        // from interleaving on the shared arrays and on completedParses.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -152,12 +152,12 @@ public class BigBangActivity extends AppCompatActivity implements BigBangLayout.
                                     for(int i=0;i<len;i++){
                                         String word=resArr.getJSONObject(i).getString("item");
                                         bigbangLayoutRecognized.addTextItem(word);
-                                        String ex=resArr.getJSONObject(i).getString("ne");
+                                        String entityType=resArr.getJSONObject(i).getString("ne");
                                         // Words tagged with anything other than these four labels
                                         // appear only in the word list. A missing "item" or "ne"
                                         // key throws, which skips the remaining words and
                                         // onLexerComplete for this text.
-                                        switch (ex){
+                                        switch (entityType){
                                             case "PER":
                                                 persons.put(word);
                                                 break;
@@ -202,8 +202,8 @@ public class BigBangActivity extends AppCompatActivity implements BigBangLayout.
                                 for(int i=0;i<len;i++){
                                     String word=resArr.getJSONObject(i).getString("item");
                                     bigbangLayoutTranslated.addTextItem(word);
-                                    String ex=resArr.getJSONObject(i).getString("ne");
-                                    switch (ex){
+                                    String entityType=resArr.getJSONObject(i).getString("ne");
+                                    switch (entityType){
                                         case "PER":
                                             persons.put(word);
                                             break;
@@ -239,14 +239,14 @@ public class BigBangActivity extends AppCompatActivity implements BigBangLayout.
     }
 
     /**
-     * Each parse callback calls this once, so mode counts finished texts. The special list is
-     * built only on the second call, when the entity arrays hold words from both texts. If either
-     * parse errors or its items fail to read, the count never reaches two and the special list
-     * stays empty.
+     * Each parse callback calls this once, so completedParses counts finished texts. The special
+     * list is built only on the second call, when the entity arrays hold words from both texts. If
+     * either parse errors or its items fail to read, the count never reaches two and the special
+     * list stays empty.
      */
     private void onLexerComplete(){
-        mode++;
-        if(mode<2)return;
+        completedParses++;
+        if(completedParses<2)return;
         //专有词汇
         bigbangLayoutSpecial.addTextItem(getResources().getString(R.string.organization_word));
         if(organizations.length()==0){

@@ -16,7 +16,7 @@ public class ConnectAction {
     private static InterpreterWebSocketClient client;
     private static long clientID;
 
-    public static AtomicBoolean isConnceting = new AtomicBoolean(false);
+    public static AtomicBoolean isConnecting = new AtomicBoolean(false);
 
     public static InterpreterWebSocketClient getClient(){
         if (client==null)

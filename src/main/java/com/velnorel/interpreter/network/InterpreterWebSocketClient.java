@@ -107,7 +107,7 @@ public class InterpreterWebSocketClient extends WebSocketClient{
                     String friendDeviceID = params.getString("uuid");
                     break;
                 case "interact-notice":
-                    String frindName = params.getString("nickename");
+                    String friendName = params.getString("nickename");
                     break;
                 default:
                     break;
@@ -121,7 +121,7 @@ public class InterpreterWebSocketClient extends WebSocketClient{
     public void onOpen(ServerHandshake handshakedata) {
         Log.i(String.valueOf(id),"[WS Connection Connected]"+handshakedata.toString());
         connected.set(true);
-        ConnectAction.isConnceting.set(false);
+        ConnectAction.isConnecting.set(false);
     }
 
     @Override

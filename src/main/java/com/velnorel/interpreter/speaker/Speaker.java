@@ -74,8 +74,8 @@ public class Speaker {
         speechSynthesizer.stop();
     }
 
-    public void setSpeaker(String PARAM_SPEAKER){
-        speechSynthesizer.setParam(SpeechSynthesizer.PARAM_SPEAKER, PARAM_SPEAKER);
+    public void setSpeaker(String speaker){
+        speechSynthesizer.setParam(SpeechSynthesizer.PARAM_SPEAKER, speaker);
     }
 
     /**

@@ -11,8 +11,8 @@ import com.velnorel.interpreter.activity.SpeechSessionViewActivity;
 
 public class InnerItem extends com.ramotion.garlandview.inner.InnerItem {
 
-    public final TextView mHeader;
-    public final TextView mName;
+    public final TextView mRecognizedText;
+    public final TextView mTranslatedText;
     public final TextView mAddress;
     public final View mAvatarBorder;
     public final View mLine;
@@ -27,8 +27,8 @@ public class InnerItem extends com.ramotion.garlandview.inner.InnerItem {
         super(itemView);
         final ViewGroup vGroup = (ViewGroup) itemView;
         mInnerLayout = vGroup.getChildAt(0);
-        mHeader = itemView.findViewById(R.id.recognized_text);
-        mName = itemView.findViewById(R.id.translated_text);
+        mRecognizedText = itemView.findViewById(R.id.recognized_text);
+        mTranslatedText = itemView.findViewById(R.id.translated_text);
         mAddress = itemView.findViewById(R.id.tv_address);
         mAvatarBorder = itemView.findViewById(R.id.avatar_border);
         mLine = itemView.findViewById(R.id.line);
@@ -54,8 +54,8 @@ public class InnerItem extends com.ramotion.garlandview.inner.InnerItem {
 
     void setContent(InnerData data) {
         mInnerData = data;
-        mHeader.setText(data.recognizedText);
-        mName.setText(data.translatedText);
+        mRecognizedText.setText(data.recognizedText);
+        mTranslatedText.setText(data.translatedText);
         mAddress.setText(data.address);
 
 
