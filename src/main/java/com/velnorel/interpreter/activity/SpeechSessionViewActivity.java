@@ -514,8 +514,7 @@ public class SpeechSessionViewActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 try {
-                                    card.translatedText = translatedResult;
-                                    innerAdapter.notifyDataSetChanged();
+                                    innerAdapter.setTranslateResult(card, translatedResult);
                                     ConnectAction.send(JsonFactory.getFinalRecogResultJson(currentSession.getSessionId(), card.recognizedText,
                                             translatedResult, currentSession.getFromlang(), currentSession.getTolang(), settings.getString("nickname", "Interpreter User"),
                                             ConnectAction.getClient().getId()));
@@ -578,8 +577,7 @@ public class SpeechSessionViewActivity extends AppCompatActivity {
 
                                 @Override
                                 public void run() {
-                                    card.translatedText = translatedResult;
-                                    innerAdapter.notifyDataSetChanged();
+                                    innerAdapter.setTranslateResult(card, translatedResult);
                                     loadToast.setText(SpeechSessionViewActivity.this.getResources().getString(R.string.continue_your_speech));
                                     ConnectAction.send(JsonFactory.getFinalRecogResultJson(currentSession.getSessionId(), recognizeResult,
                                             translatedResult, currentSession.getFromlang(), currentSession.getTolang(), settings.getString("nickname", "Interpreter User"),

@@ -79,9 +79,11 @@ public class InnerAdapter extends com.ramotion.garlandview.inner.InnerAdapter<In
         notifyDataSetChanged();
     }
 
-    public void setTranslateResult(String result) {
-        InnerData lastEditInnerData = mData.get(mData.size()-1);
-        lastEditInnerData.translatedText = result;
+    /**
+     * Writes to the given row, which stays right when newer rows were added meanwhile.
+     */
+    public void setTranslateResult(InnerData row, String result) {
+        row.translatedText = result;
         notifyDataSetChanged();
     }
 
